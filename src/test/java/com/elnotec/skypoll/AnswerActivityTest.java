@@ -1,0 +1,62 @@
+package com.elnotec.skypoll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.parse.ParseObject;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class AnswerActivityTest extends ParseTestCase {
+
+	AnswerActivity answer(ParseObject post, String text) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class)
+				.putExtra("id", post.getObjectId()).putExtra("question", post.getString("question"));
+		final AnswerActivity a = Robolectric.buildActivity(AnswerActivity.class, i).setup().get();
+		waitFor(() -> a.adapter != null);
+		a.answer.setText(text);
+		a.submit.performClick();
+		return a;
+	}
+
+	@Test
+	public void answerVotesOrAppendsAndOpensStats() throws Exception {
+		final ParseObject post = post("Colour?", "red", "blue", 1, 1);
+		AnswerActivity a = answer(post, " ");
+		assertFalse(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		int blue = a.adapter.text.indexOf("blue");
+		shadowOf(a.mainlist).performItemClick(blue);
+		assertEquals("blue", a.answer.getText().toString());
+		a.submit.performClick();
+		final AnswerActivity voted = a;
+		waitFor(() -> voted.isFinishing());
+		Intent stats = shadowOf(a).getNextStartedActivity();
+		assertEquals(StatActivity.class.getName(), stats.getComponent().getClassName());
+		assertEquals("Colour?", stats.getStringExtra("question"));
+		assertEquals(Arrays.asList("red", "blue"), Arrays.asList(stats.getStringArrayExtra("suggestions")));
+		assertEquals(2, stats.getIntArrayExtra("votes")[1]);
+		waitFor(() -> post.fetch().getInt("votes") == 3);
+		assertEquals(Arrays.asList(1, 2), post.getList("vote_array"));
+
+		a = answer(post, "green");
+		final AnswerActivity appended = a;
+		waitFor(() -> appended.isFinishing());
+		waitFor(() -> post.fetch().getInt("votes") == 4);
+		assertEquals(Arrays.asList("red", "blue", "green"), post.getList("suggestions"));
+		assertEquals(Arrays.asList(1, 2, 1), post.getList("vote_array"));
+		assertTrue(a.getSharedPreferences("Stat World", Context.MODE_PRIVATE)
+				.getString("answeredPosts", "").contains(" , " + post.getObjectId()));
+	}
+}
