@@ -1,6 +1,6 @@
 package com.elnotec.skypoll;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -34,11 +34,13 @@ public abstract class ParseTestCase {
 
 	// idles the main looper, where Parse posts its callbacks, until done holds
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (done.call())
+				return;
 			Thread.sleep(30);
 		}
-		assertTrue(done.call());
+		fail();
 	}
 
 	static ParseObject post(String question, Object... suggestionsThenVotes) throws Exception {
