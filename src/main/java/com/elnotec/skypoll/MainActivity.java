@@ -61,14 +61,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					loading = false;
 					return;
 				}
-				final ArrayList<String> ids = new ArrayList<String>();
-				for (ParseObject post : posts)
-					ids.add(post.getObjectId());
 				ParseUser user = ParseUser.getCurrentUser();
 				if (user == null) {
 					show(skip, posts, new ArrayList<String>());
 					return;
 				}
+				ArrayList<String> ids = new ArrayList<String>();
+				for (ParseObject post : posts)
+					ids.add(post.getObjectId());
 				ParseQuery<ParseObject> favd = user.getRelation("favd").getQuery();
 				favd.whereContainedIn("objectId", ids);
 				favd.findInBackground(new FindCallback<ParseObject>() {
