@@ -14,20 +14,8 @@ import com.parse.ParseObject;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class AnswerActivityTest extends ParseTestCase {
-
-	AnswerActivity answer(ParseObject post, String text) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class)
-				.putExtra("id", post.getObjectId()).putExtra("question", post.getString("question"));
-		final AnswerActivity a = Robolectric.buildActivity(AnswerActivity.class, i).setup().get();
-		waitFor(() -> a.adapter != null);
-		a.answer.setText(text);
-		a.submit.performClick();
-		return a;
-	}
 
 	@Test
 	public void answerVotesOrAppendsAndOpensStats() throws Exception {

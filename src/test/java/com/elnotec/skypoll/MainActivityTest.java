@@ -68,10 +68,7 @@ public class MainActivityTest extends ParseTestCase {
 		assertEquals(post.getObjectId(), open.getStringExtra("id"));
 		assertEquals("Tea?", open.getStringExtra("question"));
 
-		final AnswerActivity a = Robolectric.buildActivity(AnswerActivity.class, open).setup().get();
-		waitFor(() -> a.adapter != null);
-		a.answer.setText("yes");
-		a.submit.performClick();
+		final AnswerActivity a = answer(open, "yes");
 		waitFor(() -> a.isFinishing());
 		c.pause().resume();
 		waitFor(() -> !m.loading);

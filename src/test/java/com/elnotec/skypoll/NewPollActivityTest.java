@@ -46,11 +46,7 @@ public class NewPollActivityTest extends ParseTestCase {
 		c.pause().resume();
 		waitFor(() -> !m.loading && post.getObjectId().equals(m.id.get(0)));
 
-		Intent answer = new Intent(m, AnswerActivity.class).putExtra("id", post.getObjectId()).putExtra("question", q);
-		final AnswerActivity a = Robolectric.buildActivity(AnswerActivity.class, answer).setup().get();
-		waitFor(() -> a.adapter != null);
-		a.answer.setText("Snow");
-		a.submit.performClick();
+		answer(post, "Snow");
 		waitFor(() -> post.fetch().getInt("votes") == 1);
 		assertEquals(Arrays.asList(0, 1), post.getList("vote_array"));
 	}

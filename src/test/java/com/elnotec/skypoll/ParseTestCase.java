@@ -3,6 +3,7 @@ package com.elnotec.skypoll;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.parse.Parse;
@@ -16,7 +17,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 // Runs each test in the app (SkyPoll starts Parse) against the local Parse Server, and resets Parse after it.
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,20 @@ public abstract class ParseTestCase {
 			Thread.sleep(30);
 		}
 		fail();
+	}
+
+	static AnswerActivity answer(ParseObject post, String text) throws Exception {
+		return answer(new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class)
+				.putExtra("id", post.getObjectId()).putExtra("question", post.getString("question")), text);
+	}
+
+	// starts AnswerActivity with the intent, waits for its suggestions and submits text
+	static AnswerActivity answer(Intent i, String text) throws Exception {
+		final AnswerActivity a = Robolectric.buildActivity(AnswerActivity.class, i).setup().get();
+		waitFor(() -> a.adapter != null);
+		a.answer.setText(text);
+		a.submit.performClick();
+		return a;
 	}
 
 	static ParseObject post(String question, Object... suggestionsThenVotes) throws Exception {
