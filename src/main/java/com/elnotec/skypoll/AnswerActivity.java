@@ -181,7 +181,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 								}
 							}
 						}
-						post.add("suggestions", answer.getText().toString());
+						post.add("suggestions", added_suggestion);
 						post.add("vote_array", 1);
 						post.increment("votes");
 						post.saveInBackground();
@@ -196,7 +196,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 							suggestion_data = new JSONArray();
 							vote_data = new JSONArray();
 						}
-						suggestion_data.put(answer.getText().toString());
+						suggestion_data.put(added_suggestion);
 						vote_data.put(1);
 						suggestions = new String[suggestion_data.length()];
 						votes = new int[vote_data.length()];

@@ -55,8 +55,8 @@ public class StatSurfaceView extends SurfaceView implements
 		c = sh.lockCanvas();
 		if (c != null) {
 			c.drawRGB(255, 255, 255);
-			c.drawText("Stats", (getWidth() / 2)+sv.scrollOffsetX, 120+sv.scrollOffsetY, color);
 			if (sv != null) {
+				c.drawText("Stats", (getWidth() / 2)+sv.scrollOffsetX, 120+sv.scrollOffsetY, color);
 				sv.render(c);
 			}
 			sh.unlockCanvasAndPost(c);

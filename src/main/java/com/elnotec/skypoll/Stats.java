@@ -98,11 +98,11 @@ public class Stats {
 			// bar lengths are scaled relative to the first entry (192 px)
 			if(percentages != null) {
 				canvas.drawRect(width/2+scrollOffsetX, posY.get(i)+scrollOffsetY, 
-						width/2+((percentages[i]*192)/percentages[0])+scrollOffsetX,
+						width/2+((percentages[i]*192)/Math.max(percentages[0], 1))+scrollOffsetX,
 						posY.get(i)+BAR_HEIGHT+scrollOffsetY, color[i % 5]);
 			}
 			
-			canvas.drawText(""+percentages[i]+"%", width/2+5+((percentages[i]*192)/percentages[0])+scrollOffsetX, 
+			canvas.drawText(""+percentages[i]+"%", width/2+5+((percentages[i]*192)/Math.max(percentages[0], 1))+scrollOffsetX, 
 					posY.get(i)+BAR_HEIGHT+scrollOffsetY, black2);
 		}
 	}

@@ -38,9 +38,10 @@ public class AnswerActivityTest extends ParseTestCase {
 		waitFor(() -> post.fetch().getInt("votes") == 3);
 		assertEquals(Arrays.asList(1, 2), post.getList("vote_array"));
 
-		a = answer(post, "green");
+		a = answer(post, "green ");
 		final AnswerActivity appended = a;
 		waitFor(() -> appended.isFinishing());
+		assertEquals("green", shadowOf(a).getNextStartedActivity().getStringArrayExtra("suggestions")[2]);
 		waitFor(() -> post.fetch().getInt("votes") == 4);
 		assertEquals(Arrays.asList("red", "blue", "green"), post.getList("suggestions"));
 		assertEquals(Arrays.asList(1, 2, 1), post.getList("vote_array"));

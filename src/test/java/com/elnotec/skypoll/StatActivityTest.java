@@ -26,7 +26,8 @@ public class StatActivityTest extends ParseTestCase {
 		assertEquals("cat", a.s.data.get(3).key);
 		assertEquals("fish", a.s.data.get(4).key);
 		assertArrayEquals(new int[] { 40, 25, 25, 10, 0 }, a.s.percentages);
-		a.s.render(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		a.s.render(canvas);
 
 		a.sv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 300, 0));
 		a.sv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 200, 0));
@@ -36,5 +37,17 @@ public class StatActivityTest extends ParseTestCase {
 
 		a.menu.performClick();
 		assertTrue(a.isFinishing());
+
+		// 101 answers with one vote each: the top entry rounds down to 0%
+		String[] many = new String[101];
+		int[] ones = new int[101];
+		for (int k = 0; k < many.length; k++) {
+			many[k] = "s" + k;
+			ones[k] = 1;
+		}
+		StatActivity b = Robolectric.buildActivity(StatActivity.class,
+				new Intent(i).putExtra("suggestions", many).putExtra("votes", ones)).setup().get();
+		assertEquals(0, b.s.percentages[0]);
+		b.s.render(canvas);
 	}
 }
