@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 public class StatSurfaceView extends SurfaceView implements
 		SurfaceHolder.Callback, Runnable {
 	SurfaceHolder sh;
-	Stats sv;
+	Stats stats;
 	Thread loop;
 	Canvas c;
 	Paint color;
@@ -36,8 +36,8 @@ public class StatSurfaceView extends SurfaceView implements
 		init();
 	}
 	
-	public void initData(Stats sv){
-		this.sv = sv;
+	public void initData(Stats stats){
+		this.stats = stats;
 		render();
 	}
 
@@ -45,19 +45,18 @@ public class StatSurfaceView extends SurfaceView implements
 	
 	public void init() {
 		sh = getHolder();
-		sh.addCallback((SurfaceHolder.Callback)this);
+		sh.addCallback(this);
 		loop = new Thread(this);
 		loop.start();
 	}
 
 	public void render() {
-		Canvas c = null;
-		c = sh.lockCanvas();
+		Canvas c = sh.lockCanvas();
 		if (c != null) {
 			c.drawRGB(255, 255, 255);
-			if (sv != null) {
-				c.drawText("Stats", (getWidth() / 2)+sv.scrollOffsetX, 120+sv.scrollOffsetY, color);
-				sv.render(c);
+			if (stats != null) {
+				c.drawText("Stats", (getWidth() / 2)+stats.scrollOffsetX, 120+stats.scrollOffsetY, color);
+				stats.render(c);
 			}
 			sh.unlockCanvasAndPost(c);
 		}
@@ -95,9 +94,9 @@ public class StatSurfaceView extends SurfaceView implements
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			startY = event.getY();
 		}
-		sv.scrollOffsetY =lastY+ event.getY() - startY;
+		stats.scrollOffsetY =lastY+ event.getY() - startY;
 		if(event.getAction() == MotionEvent.ACTION_UP)
-			lastY = sv.scrollOffsetY;
+			lastY = stats.scrollOffsetY;
 		return true;
 	}
 	
