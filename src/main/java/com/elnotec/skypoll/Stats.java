@@ -110,7 +110,7 @@ public class Stats {
 	Random r;
 	public void randomizeColors(int[] colors) {
 		for(int i = 0; i < 5; i++) {
-			int pos = (int)r.nextInt(colors.length);
+			int pos = r.nextInt(colors.length);
 			int comp = colors[pos];
 			for(int j = 0; j < colors.length; j++)
 				if(pos != j) {
