@@ -42,7 +42,7 @@ public class StatActivity extends Activity implements View.OnClickListener {
 		menu.setOnClickListener(this);
 		Display display = this.getWindowManager().getDefaultDisplay();
 		int width, height;
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;
