@@ -36,22 +36,21 @@ public class MainAdapter extends ArrayAdapter<String> implements
 	int[] rgb = new int[] { 120, 255, 120 };
 	boolean isEnd = false; 
 	
-	public MainAdapter(MainActivity c, Context context, int layoutResourceId,
+	public MainAdapter(MainActivity m, Context context, int layoutResourceId,
 			ArrayList<String> text, ArrayList<String> votes,
-			ArrayList<String> dates, ArrayList<String> id,ArrayList<Boolean> b, ArrayList<String>favs) {
+			ArrayList<String> dates, ArrayList<String> id,ArrayList<Boolean> isFav, ArrayList<String>favs) {
 		super(context, layoutResourceId, text);
 		this.layoutResourceId = layoutResourceId;
 		this.text = text;
-		this.m = c;
+		this.m = m;
 		this.c = context;
 		this.sp = context.getSharedPreferences("Stat World", Context.MODE_PRIVATE);
 		this.edit = sp.edit();
-		this.text = text;
 		this.question = text; 
 		this.votez = votes;
 		this.dates = dates;
 		this.id = id; 
-		this.isFav = b;
+		this.isFav = isFav;
 		this.favs = favs;
 		rgb[0] = sp.getInt("r", 120);
 		rgb[1] = sp.getInt("g", 255);
